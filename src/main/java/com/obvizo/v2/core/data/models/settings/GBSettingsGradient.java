@@ -1,0 +1,31 @@
+package com.obvizo.v2.core.data.models.settings;
+
+/** A colour gradient of the settings, from its start colour at the top to its end colour. */
+public class GBSettingsGradient
+{
+    private final boolean mEnabled;
+    private final int mStartColor;
+    private final int mEndColor;
+
+    public GBSettingsGradient(boolean enabled, int startColor, int endColor)
+    {
+        mEnabled = enabled;
+        mStartColor = startColor;
+        mEndColor = endColor;
+    }
+
+    public boolean isEnabled()
+    {
+        return mEnabled;
+    }
+
+    public int getStartColor()
+    {
+        return mStartColor;
+    }
+
+    public int getEndColor()
+    {
+        return mEndColor;
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvizo.v2.data;
+
+public class SettingsConstants
+{
+    public enum CategoryTemplate
+    {
+        CIRCLEBAND, DROPDOWN
+    }
+
+    public enum ModuleType
+    {
+        AUDIO, LIVE, VIDEO
+    }
+}
