@@ -7,20 +7,15 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The app's settings: assets/settings.json, loaded once when the app starts, one object per
- * section id. Each getter reads the path that its name spells (SectionsNavbarTitlefont is
- * navbar.titleFont). A missing key or section gives "", false, 0, a default font or a disabled
- * gradient.
+ * assets/settings.json by section id. A getter reads the path that its name spells; a missing key
+ * or section gives "", false, 0, a default font or a disabled gradient.
  */
 public class Settings
 {
@@ -30,15 +25,14 @@ public class Settings
     {
         try (InputStream in = context.getAssets().open("settings.json"))
         {
-            JSONArray sections = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONArray("sections");
+            JSONArray sections = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("sections");
             sSections.clear();
             for (int i = 0; i < sections.length(); i++)
             {
                 sSections.put(sections.getJSONObject(i).getString("id"), sections.getJSONObject(i));
             }
         }
-        catch (IOException | JSONException e)
+        catch (Exception e)
         {
             throw new IllegalStateException("Cannot read settings.json", e);
         }
@@ -49,7 +43,6 @@ public class Settings
         return sSections.isEmpty() ? null : sSections.keySet().iterator().next();
     }
 
-    /** The value at the dotted path within the section, or null. */
     public static Object get(String sectionId, String path)
     {
         Object value = sSections.get(sectionId);
@@ -77,7 +70,6 @@ public class Settings
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    /** A "#RRGGBB" or "#AARRGGBB" colour, or 0. */
     public static int getColor(String sectionId, String path)
     {
         String color = getString(sectionId, path);
@@ -86,11 +78,8 @@ public class Settings
 
     public static GBSettingsFont getFont(String sectionId, String path)
     {
-        if (get(sectionId, path) == null)
-        {
-            return new GBSettingsFont(Color.BLACK, 14);
-        }
-        return new GBSettingsFont(getColor(sectionId, path + ".color"), getInt(sectionId, path + ".size"));
+        return get(sectionId, path) == null ? new GBSettingsFont(Color.BLACK, 14)
+                : new GBSettingsFont(getColor(sectionId, path + ".color"), getInt(sectionId, path + ".size"));
     }
 
     public static GBSettingsGradient getGradient(String sectionId, String path)

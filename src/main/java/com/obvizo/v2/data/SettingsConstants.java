@@ -9,6 +9,6 @@ public class SettingsConstants
 
     public enum ModuleType
     {
-        AUDIO, LIVE, VIDEO
+        LIVE
     }
 }

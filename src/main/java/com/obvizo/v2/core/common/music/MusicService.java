@@ -19,9 +19,8 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import java.io.IOException;
 
 /**
- * The player behind the media notification. Its start intent carries a section id, a playlist id
- * and the tracks, five strings a track: title, artist, audio URL, item id and thumbnail URL. It
- * plays them in order and publishes each track and its state on its media session.
+ * Plays the tracks of its start intent in order on its media session. EXTRA_TRACKS holds five
+ * strings a track: title, artist, audio URL, item id, thumbnail URL.
  */
 public class MusicService extends Service
 {
@@ -29,14 +28,13 @@ public class MusicService extends Service
     public static final String EXTRA_PLAYLIST_ID = "playlist_id";
     public static final String EXTRA_TRACKS = "tracks";
     private static final String TAG = MusicService.class.getSimpleName();
-    private static final int TRACK_FIELDS = 5;
 
     private MediaSessionCompat mSession;
     private MediaPlayer mPlayer;
     private MusicNotificationManager mNotificationManager;
     private String mSectionId;
     private String mPlaylistId;
-    private String[] mTracks = new String[0];
+    private String[] mTracks;
     private int mIndex;
     private boolean mPrepared;
 
@@ -51,7 +49,6 @@ public class MusicService extends Service
         }
         mSession = new MediaSessionCompat(this, TAG);
         mSession.setCallback(new SessionCallback());
-        mSession.setActive(true);
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(player ->
         {
@@ -79,15 +76,11 @@ public class MusicService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        if (intent != null && intent.hasExtra(EXTRA_TRACKS))
-        {
-            mSectionId = intent.getStringExtra(EXTRA_SECTION_ID);
-            mPlaylistId = intent.getStringExtra(EXTRA_PLAYLIST_ID);
-            mTracks = intent.getStringArrayExtra(EXTRA_TRACKS);
-            mIndex = 0;
-            prepareTrack();
-            mNotificationManager.startNotification(mSectionId, mPlaylistId);
-        }
+        mSectionId = intent.getStringExtra(EXTRA_SECTION_ID);
+        mPlaylistId = intent.getStringExtra(EXTRA_PLAYLIST_ID);
+        mTracks = intent.getStringArrayExtra(EXTRA_TRACKS);
+        skipTo(0);
+        mNotificationManager.startNotification(mSectionId, mPlaylistId);
         return START_NOT_STICKY;
     }
 
@@ -113,31 +106,19 @@ public class MusicService extends Service
 
     private String track(int field)
     {
-        return mTracks[mIndex * TRACK_FIELDS + field];
+        return mTracks[mIndex * 5 + field];
     }
 
-    private int trackCount()
-    {
-        return mTracks.length / TRACK_FIELDS;
-    }
-
+    /** Publishes the track and buffers it; false when there is none. */
     private boolean skipTo(int index)
     {
-        if (index < 0 || index >= trackCount())
+        if (index < 0 || index * 5 >= mTracks.length)
         {
             return false;
         }
         mIndex = index;
-        prepareTrack();
-        return true;
-    }
-
-    /** Publishes the current track and starts buffering it; playing starts once it is prepared. */
-    private void prepareTrack()
-    {
         mPlayer.reset();
         mPrepared = false;
-        // The notification reads the media id as the section of its deep link and play button.
         mSession.setMetadata(new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mSectionId)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track(0))
@@ -158,9 +139,18 @@ public class MusicService extends Service
             GBLog.i(TAG, "Cannot play " + track(2) + ": " + e);
             setState(PlaybackStateCompat.STATE_ERROR);
         }
+        return true;
     }
 
-    /** Skipping to previous or next is offered only where such a track exists. */
+    private void pause(int state)
+    {
+        if (mPlayer.isPlaying())
+        {
+            mPlayer.pause();
+        }
+        setState(state);
+    }
+
     private void setState(int state)
     {
         long actions = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
@@ -169,7 +159,7 @@ public class MusicService extends Service
         {
             actions |= PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
         }
-        if (mIndex < trackCount() - 1)
+        if ((mIndex + 1) * 5 < mTracks.length)
         {
             actions |= PlaybackStateCompat.ACTION_SKIP_TO_NEXT;
         }
@@ -179,8 +169,9 @@ public class MusicService extends Service
 
     private class SessionCallback extends MediaSessionCompat.Callback
     {
+        /** Resumes, or after a reset prepares the track again. */
         @Override
-        public void onPlay()
+        public void onPlayFromMediaId(String mediaId, Bundle extras)
         {
             if (mPrepared)
             {
@@ -189,38 +180,24 @@ public class MusicService extends Service
             }
             else
             {
-                prepareTrack();
+                skipTo(mIndex);
             }
-        }
-
-        @Override
-        public void onPlayFromMediaId(String mediaId, Bundle extras)
-        {
-            onPlay();
         }
 
         @Override
         public void onPause()
         {
-            if (mPlayer.isPlaying())
-            {
-                mPlayer.pause();
-            }
-            setState(PlaybackStateCompat.STATE_PAUSED);
+            pause(PlaybackStateCompat.STATE_PAUSED);
         }
 
         /** Keeps the buffer, so that play resumes where it stopped. */
         @Override
         public void onStop()
         {
-            if (mPlayer.isPlaying())
-            {
-                mPlayer.pause();
-            }
-            setState(PlaybackStateCompat.STATE_STOPPED);
+            pause(PlaybackStateCompat.STATE_STOPPED);
         }
 
-        /** ACTION_RESET drops the buffer: play then prepares the track again. */
+        /** ACTION_RESET drops the buffer. */
         @Override
         public void onCustomAction(String action, Bundle extras)
         {

@@ -5,90 +5,90 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
 
 /** The navbar part of a section's settings: each getter reads navbar.PATH that its name spells. */
-public class NavbarSettings
+public class NavbarSettings extends Settings
 {
     public static int getGbsettingsSectionsNavbarBackgroundcolor(String sectionId)
     {
-        return Settings.getColor(sectionId, "navbar.backgroundColor");
+        return getColor(sectionId, "navbar.backgroundColor");
     }
 
     public static GBSettingsGradient getGbsettingsSectionsNavbarBackgroundcolorgradient(String sectionId)
     {
-        return Settings.getGradient(sectionId, "navbar.backgroundColorGradient");
+        return getGradient(sectionId, "navbar.backgroundColorGradient");
     }
 
     public static int getGbsettingsSectionsNavbarEffect(String sectionId)
     {
-        return Settings.getInt(sectionId, "navbar.effect");
+        return getInt(sectionId, "navbar.effect");
     }
 
     public static GBSettingsFont getGbsettingsSectionsNavbarTitlefont(String sectionId)
     {
-        return Settings.getFont(sectionId, "navbar.titleFont");
+        return getFont(sectionId, "navbar.titleFont");
     }
 
     public static GBSettingsGradient getGbsettingsSectionsNavbarTitlefontColorgradient(String sectionId)
     {
-        return Settings.getGradient(sectionId, "navbar.titleFont.colorGradient");
+        return getGradient(sectionId, "navbar.titleFont.colorGradient");
     }
 
     public static String getGbsettingsSectionsNavbarTitleimageImageUrl(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.titleImage.imageUrl");
+        return getString(sectionId, "navbar.titleImage.imageUrl");
     }
 
     public static boolean getGbsettingsSectionsNavbarShowTitle(String sectionId)
     {
-        return Settings.getBoolean(sectionId, "navbar.showTitle");
+        return getBoolean(sectionId, "navbar.showTitle");
     }
 
     public static String getGbsettingsSectionsNavbarTitle(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.title");
+        return getString(sectionId, "navbar.title");
     }
 
     public static String getGbsettingsSectionsNavbarBaseline(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.baseline");
+        return getString(sectionId, "navbar.baseline");
     }
 
     public static GBSettingsFont getGbsettingsSectionsNavbarBaselineFont(String sectionId)
     {
-        return Settings.getFont(sectionId, "navbar.baselineFont");
+        return getFont(sectionId, "navbar.baselineFont");
     }
 
     public static String getGbsettingsSectionsNavbarActionbuttonTitle(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.actionButton.title");
+        return getString(sectionId, "navbar.actionButton.title");
     }
 
     public static GBSettingsFont getGbsettingsSectionsNavbarActionbuttonTitlefont(String sectionId)
     {
-        return Settings.getFont(sectionId, "navbar.actionButton.titleFont");
+        return getFont(sectionId, "navbar.actionButton.titleFont");
     }
 
     public static String getGbsettingsSectionsNavbarActionbuttonUrl(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.actionButton.url");
+        return getString(sectionId, "navbar.actionButton.url");
     }
 
     public static int getGbsettingsSectionsNavbarActionbuttonBackgroundcolor(String sectionId)
     {
-        return Settings.getColor(sectionId, "navbar.actionButton.backgroundColor");
+        return getColor(sectionId, "navbar.actionButton.backgroundColor");
     }
 
     public static String getGbsettingsSectionsNavbarEffectbackgroundimageImageUrl(String sectionId)
     {
-        return Settings.getString(sectionId, "navbar.effectBackgroundImage.imageUrl");
+        return getString(sectionId, "navbar.effectBackgroundImage.imageUrl");
     }
 
     public static int getGbsettingsSectionsNavbarBorderheight(String sectionId)
     {
-        return Settings.getInt(sectionId, "navbar.borderHeight");
+        return getInt(sectionId, "navbar.borderHeight");
     }
 
     public static int getGbsettingsSectionsNavbarBorderColor(String sectionId)
     {
-        return Settings.getColor(sectionId, "navbar.borderColor");
+        return getColor(sectionId, "navbar.borderColor");
     }
 }

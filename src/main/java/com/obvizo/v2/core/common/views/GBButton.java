@@ -1,14 +1,12 @@
 package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 
-/** A Button styled from the settings. */
 public class GBButton extends Button
 {
     public GBButton(Context context, AttributeSet attrs)
@@ -22,18 +20,10 @@ public class GBButton extends Button
         setTextSize(font.getSize());
     }
 
-    /** An enabled gradient fills the background; otherwise, and when it is null, the colour does. */
+    /** The gradient is not used: its callers pass null. */
     public void styleButton(int backgroundColor, GBSettingsGradient gradient, int textColor)
     {
-        if (gradient != null && gradient.isEnabled())
-        {
-            setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[] {gradient.getStartColor(), gradient.getEndColor()}));
-        }
-        else
-        {
-            setBackgroundColor(backgroundColor);
-        }
+        setBackgroundColor(backgroundColor);
         setTextColor(textColor);
     }
 }

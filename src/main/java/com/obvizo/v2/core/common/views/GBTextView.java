@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 
-/** A TextView styled from the settings. */
 public class GBTextView extends TextView
 {
     public GBTextView(Context context, AttributeSet attrs)
@@ -23,7 +22,7 @@ public class GBTextView extends TextView
         setTextSize(font.getSize());
     }
 
-    /** Shades the text from the gradient's start colour at its top to the end colour at its bottom. */
+    /** Shades the text from the start colour at its top to the end colour at its bottom. */
     public void setGBSettingsGradient(GBSettingsGradient gradient)
     {
         getPaint().setShader(new LinearGradient(0, 0, 0, getTextSize(), gradient.getStartColor(),

@@ -6,16 +6,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Loads the images that the settings name from the app's assets. */
 public class DataManager
 {
-    private static final String TAG = DataManager.class.getSimpleName();
     private static final DataManager sInstance = new DataManager();
     private Context mContext;
 
@@ -38,15 +35,11 @@ public class DataManager
         }
         catch (IOException e)
         {
-            GBLog.i(TAG, "No settings image " + url);
             return null;
         }
     }
 
-    /**
-     * The settings image scaled to width x height, or a drawable of the colour when the url is not
-     * valid or names no image. The two values between them are taken as callers pass them, unused.
-     */
+    /** The image scaled to width x height, else the colour; the two values between are unused. */
     public static Drawable getDefaultDrawableRecized(String url, int color, int unusedA, int unusedB,
             int width, int height)
     {

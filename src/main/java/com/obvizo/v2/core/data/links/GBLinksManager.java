@@ -19,7 +19,7 @@ public class GBLinksManager
     /** Opens the app's own deep link in the app and returns true; false for any other url. */
     public boolean processInternalLink(String url, GBLinkContextBundle bundle)
     {
-        if (url == null || !url.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME))
+        if (!url.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME))
         {
             return false;
         }

@@ -9,17 +9,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The album art of the notification, by URL, loaded once in the background. */
+/** The album art of the notification by URL, loaded in the background. */
 public class AlbumArtCache
 {
-    private static final String TAG = AlbumArtCache.class.getSimpleName();
     private static final AlbumArtCache sInstance = new AlbumArtCache();
 
     private final Map<String, Bitmap> mImages = new ConcurrentHashMap<>();
-    private final Set<String> mLoading = ConcurrentHashMap.newKeySet();
 
     public static AlbumArtCache getInstance()
     {
@@ -30,7 +27,7 @@ public class AlbumArtCache
     public Bitmap getBigImage(final String url)
     {
         Bitmap image = mImages.get(url);
-        if (image == null && mLoading.add(url))
+        if (image == null)
         {
             new Thread(() ->
             {
@@ -44,11 +41,7 @@ public class AlbumArtCache
                 }
                 catch (IOException e)
                 {
-                    GBLog.i(TAG, "Cannot load " + url + ": " + e);
-                }
-                finally
-                {
-                    mLoading.remove(url);
+                    GBLog.i("AlbumArtCache", e.toString());
                 }
             }).start();
         }

@@ -12,10 +12,7 @@ import com.obvizo.patrononeapp.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 
-/**
- * The base of the navbar templates: it inflates the template's layout into itself, and a screen
- * shows a section in it with init(sectionId, position).
- */
+/** The base of the navbar templates: a screen shows a section in it with init. */
 public abstract class CommonNavbar extends FrameLayout
 {
     protected ImageView mBackground;
@@ -57,7 +54,7 @@ public abstract class CommonNavbar extends FrameLayout
         inflateViews();
     }
 
-    /** Shows the section; position is that of the subsection shown, or -1 for none. */
+    /** position: the subsection shown, or -1. */
     public void init(String sectionId, int position)
     {
         initNavbarUI(sectionId, position);

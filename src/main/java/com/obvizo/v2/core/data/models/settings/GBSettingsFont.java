@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.data.models.settings;
 
-/** A font of the settings: its colour and its size in sp. */
 public class GBSettingsFont
 {
     private final int mColor;

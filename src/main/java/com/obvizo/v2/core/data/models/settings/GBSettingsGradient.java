@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.data.models.settings;
 
-/** A colour gradient of the settings, from its start colour at the top to its end colour. */
 public class GBSettingsGradient
 {
     private final boolean mEnabled;

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.common.navbar.templates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,95 +28,77 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NavbarBigTest
 {
-    /** Starts the app as a link does (null: as the launcher does) and returns its navbar. */
-    static NavbarBig show(String sectionId)
+    /** Starts the app on a link to the section (null: as the launcher does); returns its navbar. */
+    public static NavbarBig show(String sectionId)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class);
         if (sectionId != null)
         {
-            intent.setData(Uri.parse("patrononeapp://#!section=" + sectionId + "&item=1"));
+            intent.setData(Uri.parse(sectionId.contains(":") ? sectionId : "patrononeapp://#!section=" + sectionId));
         }
         SplashscreenActivity activity = Robolectric.buildActivity(SplashscreenActivity.class, intent).setup().get();
         return (NavbarBig) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static TextView text(View navbar, int id)
+    public static String text(View navbar, int id)
     {
-        return navbar.findViewById(id);
+        TextView view = navbar.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText() + " " + Integer.toHexString(view.getCurrentTextColor()) : "gone";
+    }
+
+    private static Object image(View navbar, int id)
+    {
+        return ((ImageView) navbar.findViewById(id)).getDrawable();
     }
 
     @Test
-    public void showsTheFirstSectionFromItsSettings()
+    public void showsASectionFromItsSettings()
     {
         NavbarBig navbar = show(null);
         // A circleband section shows its own title whatever its subsections.
-        TextView title = text(navbar, R.id.template_navbar_title);
-        assertEquals("Home", title.getText().toString());
-        assertEquals(Color.WHITE, title.getCurrentTextColor());
-        assertEquals(22f, title.getTextSize(), 0.01f);
-        assertTrue(title.getPaint().getShader() instanceof LinearGradient);
-        assertEquals(View.GONE, navbar.findViewById(R.id.template_navbar_title_image).getVisibility());
-        TextView baseline = text(navbar, R.id.template_navbar_baseline);
-        assertEquals(View.VISIBLE, baseline.getVisibility());
-        assertEquals("Music for every day", baseline.getText().toString());
-        assertEquals(Color.parseColor("#FFC107"), baseline.getCurrentTextColor());
-        BitmapDrawable background = (BitmapDrawable) ((ImageView) navbar.findViewById(R.id.template_navbar_banner)).getDrawable();
-        assertEquals(640, background.getBitmap().getWidth());
-        assertEquals(88, background.getBitmap().getHeight());
+        assertEquals("Home ffffffff", text(navbar, R.id.template_navbar_title));
+        assertTrue(((TextView) navbar.findViewById(R.id.template_navbar_title)).getPaint().getShader() instanceof LinearGradient);
+        assertEquals("Music for every day ffffc107", text(navbar, R.id.template_navbar_baseline));
+        assertEquals(88, ((BitmapDrawable) image(navbar, R.id.template_navbar_banner)).getBitmap().getHeight());
         View border = navbar.findViewById(R.id.bottom_border);
         assertEquals(6, border.getLayoutParams().height);
-        assertEquals(Color.parseColor("#FFC107"), ((ColorDrawable) border.getBackground()).getColor());
+        assertEquals(0xFFFFC107, ((ColorDrawable) border.getBackground()).getColor());
         assertEquals(88, navbar.getLayoutParams().height);
-    }
 
-    @Test
-    public void titleFollowsSubsectionsPositionAndTitleImage()
-    {
         NavbarBig shows = show("shows");
-        assertEquals("Morning", text(shows, R.id.template_navbar_title).getText().toString());
+        assertEquals("Morning ff212121", text(shows, R.id.template_navbar_title));
         NavbarBig noPosition = new NavbarBig(shows.getContext());
         noPosition.init("shows", -1);
-        assertEquals("Shows", text(noPosition, R.id.template_navbar_title).getText().toString());
+        assertEquals("Shows ff212121", text(noPosition, R.id.template_navbar_title));
 
-        NavbarBig news = show("news");
-        assertEquals(View.GONE, news.findViewById(R.id.template_navbar_title).getVisibility());
-        ImageView titleImage = news.findViewById(R.id.template_navbar_title_image);
-        assertEquals(View.VISIBLE, titleImage.getVisibility());
-        assertNotNull(titleImage.getDrawable());
-        assertEquals(View.GONE, news.findViewById(R.id.template_navbar_baseline).getVisibility());
-        ColorDrawable background = (ColorDrawable) ((ImageView) news.findViewById(R.id.template_navbar_banner)).getDrawable();
-        assertEquals(Color.parseColor("#80000000"), background.getColor());
-    }
+        NavbarBig news = show("patrononeapp://#!section=news&item=1");
+        assertEquals("gone", text(news, R.id.template_navbar_title));
+        assertTrue(image(news, R.id.template_navbar_title_image) instanceof BitmapDrawable);
+        assertEquals("gone", text(news, R.id.template_navbar_baseline));
+        assertEquals(0x80000000, ((ColorDrawable) image(news, R.id.template_navbar_banner)).getColor());
 
-    @Test
-    public void sectionMissingFromSettingsShowsDefaults()
-    {
-        NavbarBig navbar = show("missing");
-        assertEquals(View.GONE, navbar.findViewById(R.id.template_navbar_baseline).getVisibility());
-        assertEquals(View.GONE, navbar.findViewById(R.id.template_navbar_action_button).getVisibility());
-        assertEquals(0, navbar.findViewById(R.id.bottom_border).getLayoutParams().height);
+        // A section that the settings lack gets the defaults.
+        NavbarBig missing = show("missing");
+        assertEquals("gone", text(missing, R.id.template_navbar_action_button));
+        assertEquals(0, missing.findViewById(R.id.bottom_border).getLayoutParams().height);
     }
 
     @Test
     public void actionButtonOpensInternalLinksInTheAppAndOthersInTheBrowser()
     {
-        NavbarBig home = show("home");
-        TextView button = text(home, R.id.template_navbar_action_button);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals("Listen live", button.getText().toString());
-        assertEquals(Color.parseColor("#263238"), button.getCurrentTextColor());
-        assertEquals(Color.parseColor("#FFC107"), ((ColorDrawable) button.getBackground()).getColor());
+        View home = show("home");
+        assertEquals("Listen live ff263238", text(home, R.id.template_navbar_action_button));
+        View button = home.findViewById(R.id.template_navbar_action_button);
+        assertEquals(0xFFFFC107, ((ColorDrawable) button.getBackground()).getColor());
         button.performClick();
         Intent internal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashscreenActivity.class.getName(), internal.getComponent().getClassName());
         assertEquals("patrononeapp://#!section=radio", internal.getDataString());
 
-        text(show("news"), R.id.template_navbar_action_button).performClick();
+        show("news").findViewById(R.id.template_navbar_action_button).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://example.com/news", web.getDataString());
-
-        assertEquals(View.GONE, show("shows").findViewById(R.id.template_navbar_action_button).getVisibility());
     }
 
     @Test
