@@ -5,9 +5,7 @@ import android.app.Application;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
 
-/**
- * Loads the settings once when the app starts and hands DataManager the application context.
- */
+/** Loads the settings and hands DataManager the application context. */
 public class GBApplication extends Application
 {
     @Override

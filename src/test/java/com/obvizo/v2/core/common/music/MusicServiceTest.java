@@ -59,7 +59,7 @@ public class MusicServiceTest
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(5);
     }
 
-    /** The notification's title / text, action labels, ongoing, foreground and link; or "none". */
+    /** The notification: title / text, actions, ongoing, foreground, link; or "none". */
     public static String describe(ServiceController<MusicService> service)
     {
         Notification notification = notification();

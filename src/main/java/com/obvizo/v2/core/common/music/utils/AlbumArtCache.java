@@ -23,7 +23,7 @@ public class AlbumArtCache
         return sInstance;
     }
 
-    /** The cached image; on a miss it starts loading the URL and returns null. */
+    /** The cached image, or null while it loads. */
     public Bitmap getBigImage(final String url)
     {
         Bitmap image = mImages.get(url);
