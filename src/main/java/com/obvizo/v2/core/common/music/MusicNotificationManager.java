@@ -209,7 +209,8 @@ public class MusicNotificationManager extends BroadcastReceiver
                 break;
             case "com.obvizo.patrononeapp.play":
                 // Play restarts from the media id of the last received metadata.
-                mTransportControls.playFromMediaId(mMetadata.getDescription().getMediaId(), null);
+                if (mMetadata != null)
+                    mTransportControls.playFromMediaId(mMetadata.getDescription().getMediaId(), null);
                 break;
             case "com.obvizo.patrononeapp.stop":
                 // This per-section setting decides between a reset custom action and a plain stop.

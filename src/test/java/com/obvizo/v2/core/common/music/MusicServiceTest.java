@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import com.obvizo.patrononeapp.R;
 import com.obvizo.v2.core.common.music.utils.AlbumArtCache;
@@ -101,7 +102,6 @@ public class MusicServiceTest
         assertEquals("One / Ann [Play, Next] foreground patrononeapp://#!section=shows&item=i1", describe(shows));
         ServiceController<MusicService> news = start("news", "p2", TRACKS);
         press("stop");
-        // Stopped, it leaves the foreground; the last notification stays as it was.
         assertEquals("One / Ann [Pause, Next] ongoing patrononeapp://#!section=news&item=i1", describe(news));
     }
 
@@ -117,6 +117,8 @@ public class MusicServiceTest
         assertTrue(describe(shows).startsWith("Two / Bob [Previous, Pause] ongoing"));
         press("prev");
         assertTrue(describe(shows).startsWith("One / Ann [Pause, Next] ongoing"));
+        ReflectionHelpers.<MediaSessionCompat>getField(shows.get(), "mSession").setMetadata(null);
+        press("play");
 
         ServiceController<MusicService> news = start("news", "p2", TRACKS);
         assertEquals(R.drawable.ic_stop_white_24dp, notification().actions[0].getIcon().getResId());
@@ -140,7 +142,7 @@ public class MusicServiceTest
     {
         start("shows", "p1", TRACKS);
         assertTrue(largeIconIs(R.drawable.icon));
-        // Art that is not loaded (here, never) shows the track placeholder.
+        // Art not loaded (here, never) shows the track placeholder.
         start("shows", "p1", "One", "Ann", "a.mp3", "i1", "file:/missing.png");
         assertTrue(largeIconIs(R.drawable.ic_audiotrack_white_24dp));
         String url = new File("src/main/res/drawable/ic_skip_next_white_24dp.png").toURI().toString();
