@@ -92,7 +92,7 @@ public class NavbarBig extends CommonNavbar
         if (gradient.isEnabled())
             mTitle.setGBSettingsGradient(gradient);
 
-        String iamgeTitle = NavbarSettings.getGbsettingsSectionsNavbarTitleimageImageUrl(sectionId);
+        String titleImageUrl = NavbarSettings.getGbsettingsSectionsNavbarTitleimageImageUrl(sectionId);
         // The text title takes precedence over the title image. If neither applies, both views
         // keep their current visibility.
         if (NavbarSettings.getGbsettingsSectionsNavbarShowTitle(mSectionId))
@@ -124,12 +124,12 @@ public class NavbarBig extends CommonNavbar
             }
         }
 
-        else if (iamgeTitle != null && !"".equals(iamgeTitle))
+        else if (titleImageUrl != null && !"".equals(titleImageUrl))
         {
             titleImageMode = true;
             mTitle.setVisibility(GONE);
             mTitleImage.setVisibility(VISIBLE);
-            mTitleImage.setImageDrawable(DataManager.instance().getSettingsDrawable(iamgeTitle));
+            mTitleImage.setImageDrawable(DataManager.instance().getSettingsDrawable(titleImageUrl));
         }
 
         // Baseline
