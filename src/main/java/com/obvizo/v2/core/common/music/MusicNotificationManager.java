@@ -371,12 +371,9 @@ public class MusicNotificationManager extends BroadcastReceiver
     private PendingIntent createActionIntent() {
     	final Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
     	intent.setPackage(mMusicService.getPackageName());
-    	// KeyEvent(0, 0) is an ACTION_DOWN with KEYCODE_UNKNOWN, sent as a media button broadcast
-    	// to this package.
-    	intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(0, 0));
-    	final PendingIntent pendingIntent = PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
-
-    	return pendingIntent;
+    	// Sent as a media button broadcast to this package.
+    	intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
+    	return PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
 	}
 
     private void addPlayPauseAction(NotificationCompat.Builder builder)
