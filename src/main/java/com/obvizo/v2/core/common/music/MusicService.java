@@ -42,7 +42,7 @@ public class MusicService extends Service
     public void onCreate()
     {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "media_channel", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
